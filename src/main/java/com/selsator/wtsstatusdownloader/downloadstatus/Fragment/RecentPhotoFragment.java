@@ -365,7 +365,8 @@ public class RecentPhotoFragment extends Fragment
 
 	/**
 	 * Copies one file into "savestatus" on external storage under a random name "Image-0.jpg" to
-	 * "Image-9999.jpg". A repeated number replaces the earlier saved copy.
+	 * "Image-9999.jpg", or the next free number when that name is taken, so no earlier saved copy
+	 * is replaced. Only a finished copy is added to the gallery.
 	 */
 	public void copyfileMultiple (String filepath)
     {
@@ -382,16 +383,18 @@ public class RecentPhotoFragment extends Fragment
 		int n = rand.nextInt(10000);
 		String outPutFile1 = "Image-" + n +".jpg";
 		File target = new File (targetDir,outPutFile1);
+		while (target.exists())
+			target = new File (targetDir,"Image-" + ++n +".jpg");
 		try {
 
 			copyFile(file, target);
+			addImageToGallery(target.getPath().toString(), getActivity());
 
 		} catch (IOException ee) {
 			ee.printStackTrace();
 
 		}
 
-		addImageToGallery(target.getPath().toString(), getActivity());
 	}
 
 

@@ -257,7 +257,8 @@ public class RecentVideoFragment extends Fragment
 	}
 	/**
 	 * Copies one video into "savestatus" on external storage under a random name "Video-0.mp4" to
-	 * "Video-9999.mp4". A repeated number replaces the earlier saved copy.
+	 * "Video-9999.mp4", or the next free number when that name is taken, so no earlier saved copy
+	 * is replaced. Only a finished copy is added to the gallery.
 	 */
 	public void copyfileMultiple (String filepath)
 	{
@@ -274,16 +275,18 @@ public class RecentVideoFragment extends Fragment
 		int n = rand.nextInt(10000);
 		String outPutFile1 = "Video-" + n +".mp4";
 		File target = new File (targetDir,outPutFile1);
+		while (target.exists())
+			target = new File (targetDir,"Video-" + ++n +".mp4");
 		try {
 
 			copyFile(file, target);
+			addImageToGallery(target, getActivity());
 
 		} catch (IOException ee) {
 			ee.printStackTrace();
 
 		}
 
-		addImageToGallery(target, getActivity());
 
 	}
 

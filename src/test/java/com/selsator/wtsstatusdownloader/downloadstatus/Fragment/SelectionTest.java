@@ -147,6 +147,18 @@ public class SelectionTest {
 	}
 
 	@Test
+	public void saveKeepsEveryEarlierCopy() throws Exception {
+		File saved = new File(Environment.getExternalStorageDirectory(), "savestatus");
+		saved.mkdirs();
+		for (int n = 0; n < 10000; n++)
+			new File(saved, (photos ? "Image-" : "Video-") + n + extension).createNewFile();
+		select(0);
+		act(R.id.action_save);
+
+		assertEquals(10001, saved.listFiles().length);
+	}
+
+	@Test
 	public void deleteRemovesSelectedFilesAndEndsMode() throws Exception {
 		select(0, 1);
 		act(R.id.action_delete);
