@@ -86,7 +86,7 @@ public abstract class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Vie
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+			thumbnail = itemView.findViewById(R.id.thumbnail);
 		}
 	}
 }

@@ -104,15 +104,15 @@ public class RecentPhotoFragment extends Fragment
 		// Two-column grid.
 		GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
-		mRecyclerViewMediaList = (RecyclerView) view.findViewById(R.id.recyclerViewMedia);
-		swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+		mRecyclerViewMediaList = view.findViewById(R.id.recyclerViewMedia);
+		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
 		mRecyclerViewMediaList.setHasFixedSize(true);
 		mRecyclerViewMediaList.setLayoutManager(mGridLayoutManager);
 		mRecyclerViewMediaList.setNestedScrollingEnabled(false);
 
-		photolayout = (RelativeLayout)view.findViewById(R.id.photolayout);
-		photo_info = (TextView)view.findViewById(R.id.photos_info);
+		photolayout = view.findViewById(R.id.photolayout);
+		photo_info = view.findViewById(R.id.photos_info);
 		adapter = new PhotoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)),getActivity());
 
 		mRecyclerViewMediaList.setAdapter(adapter);

@@ -105,14 +105,14 @@ public class RecentVideoFragment extends Fragment
 
 		// Two-column grid.
 		GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMedia);
+		mRecyclerView = view.findViewById(R.id.recyclerViewMedia);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(mGridLayoutManager);
 		mRecyclerView.setNestedScrollingEnabled(false);
 
-		swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
-		videolayout = (RelativeLayout)view.findViewById(R.id.videolayout);
-		video_info = (TextView)view.findViewById(R.id.video_info);
+		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+		videolayout = view.findViewById(R.id.videolayout);
+		video_info = view.findViewById(R.id.video_info);
 		videoAdapter  = new VideoAdapter(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)),getActivity());
 		mRecyclerView.setAdapter(videoAdapter);
 		videoAdapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ final class App {
 	}
 
 	static RecyclerView grid(Fragment screen) {
-		return (RecyclerView) screen.getView().findViewById(R.id.recyclerViewMedia);
+		return screen.getView().findViewById(R.id.recyclerViewMedia);
 	}
 
 	/** Touches a cell of the grid: a long press, or else a tap. */

@@ -96,7 +96,7 @@ public class GridTest {
 		// A pull ends in onRefresh() once the spinner's animation ends, an end that Robolectric's
 		// animation runner never reports: the pull is handed on here as the widget would.
 		App.photos(activity).onRefresh();
-		SwipeRefreshLayout pull = (SwipeRefreshLayout) App.photos(activity).getView().findViewById(R.id.swipe_refresh_layout);
+		SwipeRefreshLayout pull = App.photos(activity).getView().findViewById(R.id.swipe_refresh_layout);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 
 		assertTrue(pull.isRefreshing());
