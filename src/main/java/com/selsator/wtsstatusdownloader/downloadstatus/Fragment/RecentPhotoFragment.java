@@ -52,7 +52,7 @@ public class RecentPhotoFragment extends Fragment
 	TextView photo_info;
 	ActionMode mActionMode;
 	SwipeRefreshLayout swipeRefreshLayout;
-	private static int SPLASH_TIME_OUT = 3000;
+	private static int REFRESH_DELAY = 3000;
 	LinearLayoutManager mLinearLayoutManager;
 
 	public RecentPhotoFragment() {
@@ -312,7 +312,7 @@ public class RecentPhotoFragment extends Fragment
 		swipeRefreshLayout.setRefreshing(true);
 
 		// The Handler posts to the thread that calls refresh, so the grid is rebuilt there after
-		// SPLASH_TIME_OUT (3000 ms) with the indicator showing.
+		// REFRESH_DELAY (3000 ms) with the indicator showing.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -337,7 +337,7 @@ public class RecentPhotoFragment extends Fragment
 				}
 
 			}
-		}, SPLASH_TIME_OUT);
+		}, REFRESH_DELAY);
 
 	}
 

@@ -52,7 +52,7 @@ public class RecentVideoFragment extends Fragment
 	ActionMode mActionMode;
 	RelativeLayout videolayout;
 	TextView video_info;
-	private static int SPLASH_TIME_OUT = 3000;
+	private static int REFRESH_DELAY = 3000;
 	SwipeRefreshLayout swipeRefreshLayout;
 	private static final String WHATSAPP_STATUSES_LOCATION = Environment.getExternalStorageDirectory()
 			+ "/WhatsApp/Media/.Statuses";
@@ -280,7 +280,7 @@ public class RecentVideoFragment extends Fragment
 		try {
 
 			copyFile(file, target);
-			addImageToGallery(target, getActivity());
+			addVideoToGallery(target, getActivity());
 
 		} catch (IOException ee) {
 			ee.printStackTrace();
@@ -295,7 +295,7 @@ public class RecentVideoFragment extends Fragment
 	 * Inserts an MP4 row by path into external MediaStore, titled with the current time in
 	 * milliseconds. The returned uri is then sent in a media-scan broadcast.
 	 */
-	public void addImageToGallery(File file, Context context) {
+	public void addVideoToGallery(File file, Context context) {
 		Log.e("path", file.getAbsolutePath());
 		ContentValues values = new ContentValues();
 
@@ -362,7 +362,7 @@ public class RecentVideoFragment extends Fragment
 		swipeRefreshLayout.setRefreshing(true);
 
 		// The Handler posts to the thread that calls refresh, so the grid is rebuilt there after
-		// SPLASH_TIME_OUT (3000 ms) with the indicator showing.
+		// REFRESH_DELAY (3000 ms) with the indicator showing.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -385,7 +385,7 @@ public class RecentVideoFragment extends Fragment
 				}
 				Log.e("asdas","finish");
 			}
-		}, SPLASH_TIME_OUT);
+		}, REFRESH_DELAY);
 
 	}
 	@Override
