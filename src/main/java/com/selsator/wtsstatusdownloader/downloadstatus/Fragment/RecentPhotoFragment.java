@@ -182,8 +182,8 @@ public class RecentPhotoFragment extends Fragment
 
 		if (mActionMode != null)
 			//set action mode title on item selection
-			mActionMode.setTitle(String.valueOf(adapter
-					.getSelectedCount()) + " selected");
+			mActionMode.setTitle(adapter
+					.getSelectedCount() + " selected");
 	}
 
 	/**
@@ -381,14 +381,13 @@ public class RecentPhotoFragment extends Fragment
 		Random rand = new Random();
 
 		int n = rand.nextInt(10000);
-		String outPutFile1 = "Image-" + n +".jpg";
-		File target = new File (targetDir,outPutFile1);
+		File target = new File (targetDir,"Image-" + n +".jpg");
 		while (target.exists())
 			target = new File (targetDir,"Image-" + ++n +".jpg");
 		try {
 
 			copyFile(file, target);
-			addImageToGallery(target.getPath().toString(), getActivity());
+			addImageToGallery(target.getPath(), getActivity());
 
 		} catch (IOException ee) {
 			ee.printStackTrace();

@@ -179,8 +179,8 @@ public class RecentVideoFragment extends Fragment
 
 		if (mActionMode != null)
 			//set action mode title on item selection
-			mActionMode.setTitle(String.valueOf(videoAdapter
-					.getSelectedCount()) + " selected");
+			mActionMode.setTitle(videoAdapter
+					.getSelectedCount() + " selected");
 	}
 	/**
 	 * Clears the reference so the next long press starts a new action mode.
@@ -273,8 +273,7 @@ public class RecentVideoFragment extends Fragment
 		Random rand = new Random();
 
 		int n = rand.nextInt(10000);
-		String outPutFile1 = "Video-" + n +".mp4";
-		File target = new File (targetDir,outPutFile1);
+		File target = new File (targetDir,"Video-" + n +".mp4");
 		while (target.exists())
 			target = new File (targetDir,"Video-" + ++n +".mp4");
 		try {
